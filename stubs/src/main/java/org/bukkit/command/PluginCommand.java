@@ -1,0 +1,27 @@
+package org.bukkit.command;
+
+/** Stand-in for Bukkit's PluginCommand: a command from plugin.yml and the executor and completer set on it. */
+public class PluginCommand extends Command {
+    private CommandExecutor executor;
+    private TabCompleter completer;
+
+    public PluginCommand(String name) {
+        super(name);
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    public CommandExecutor getExecutor() {
+        return executor;
+    }
+
+    public void setTabCompleter(TabCompleter completer) {
+        this.completer = completer;
+    }
+
+    public TabCompleter getTabCompleter() {
+        return completer;
+    }
+}

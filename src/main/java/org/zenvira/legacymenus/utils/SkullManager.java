@@ -191,7 +191,7 @@ public class SkullManager {
         try {
             // The id is URL-encoded before going into the query string.
             String encodedHeadId = URLEncoder.encode(headId, "UTF-8");
-            URL apiUrl = new URL("https://minecraft-heads.com/scripts/api.php?uuid=" + encodedHeadId);
+            URL apiUrl = new URL(System.getProperty("legacymenus.heads-api", "https://minecraft-heads.com/scripts/api.php") + "?uuid=" + encodedHeadId);
             HttpURLConnection conn = (HttpURLConnection) apiUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.setRequestProperty("User-Agent", "LegacyMenus/1.0.1");

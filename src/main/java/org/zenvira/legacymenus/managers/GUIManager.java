@@ -9,6 +9,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -24,6 +25,7 @@ import org.zenvira.legacymenus.config.PluginConfig;
 import org.zenvira.legacymenus.models.MenuConfig;
 import org.zenvira.legacymenus.models.MenuItem;
 import org.zenvira.legacymenus.utils.ColorUtils;
+import org.zenvira.legacymenus.utils.ConfigValidator;
 import org.zenvira.legacymenus.utils.Console;
 
 public class GUIManager implements Listener {
@@ -31,12 +33,14 @@ public class GUIManager implements Listener {
     private final PluginConfig pluginConfig;
     private final Map<String, MenuConfig> menus;
     private final Map<Player, String> openMenus;
+    private final ConfigValidator configValidator;
 
     public GUIManager(JavaPlugin plugin, PluginConfig pluginConfig) {
         this.plugin = plugin;
         this.pluginConfig = pluginConfig;
         this.menus = new ConcurrentHashMap<>();
         this.openMenus = new ConcurrentHashMap<>();
+        this.configValidator = new ConfigValidator(plugin);
         Bukkit.getPluginManager().registerEvents(this, plugin);
         loadAllMenus();
     }
@@ -118,6 +122,10 @@ public class GUIManager implements Listener {
         }
 
         try {
+            // Problems are only reported; MenuConfig still loads the file with its fallbacks.
+            for (String problem : configValidator.validateMenuConfig(YamlConfiguration.loadConfiguration(menuFile), menuName)) {
+                Console.warn(problem);
+            }
             MenuConfig menuConfig = new MenuConfig(plugin, menuName);
             menus.put(menuName, menuConfig);
             Console.success("Loaded menu: " + menuName);

@@ -30,7 +30,7 @@ public class ConfigurationSection {
             if (value == null) {
                 values.remove(path);
             } else {
-                values.put(path, value instanceof Map ? fromMap((Map<?, ?>) value) : value);
+                values.put(path, value);
             }
             return;
         }

@@ -39,7 +39,7 @@ public class MenuItem {
 
         ItemStack itemStack;
         if (skullTexture != null && !skullTexture.isEmpty()) {
-            itemStack = SkullManager.createSkullFromUrl(skullTexture, name, formattedLore);
+            itemStack = SkullManager.createSkullFromUrl(skullTexture, name);
         } else if (skullOwner != null && !skullOwner.isEmpty()) {
             itemStack = SkullManager.createPlayerSkull(skullOwner, name);
         } else {

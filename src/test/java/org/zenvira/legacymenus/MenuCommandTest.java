@@ -66,7 +66,7 @@ class MenuCommandTest extends PluginTestBase {
         assertNull(steve.getOpenInventory());
 
         console("menu open example-menu steve");
-        assertEquals("\u00A77[Opened by CONSOLE] \u00A7r\u00A76\u00A7lExample Menu", steve.getOpenInventory().getTitle());
+        assertEquals("\u00A77[Opened by CONSOLE] \u00A7r\u00A76\u00A7lExam", steve.getOpenInventory().getTitle());
         assertTrue(printed("Opened menu 'example-menu' for Steve."));
     }
 

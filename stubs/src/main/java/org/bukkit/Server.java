@@ -60,7 +60,11 @@ public class Server {
         return new ArrayList<>(players.values());
     }
 
+    /** Like a legacy (1.8 to 1.12) server, refuses a title over 32 characters. */
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
+        if (title.length() > 32) {
+            throw new IllegalArgumentException("Title must be less than 32 characters");
+        }
         return new Inventory(size, title);
     }
 

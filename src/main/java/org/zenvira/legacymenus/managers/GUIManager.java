@@ -196,8 +196,11 @@ public class GUIManager implements Listener {
                 title = "&7[Opened by " + openedBy + "] &r" + title;
             }
 
+            // Legacy servers refuse inventory titles over 32 characters, so a longer title, such
+            // as one with the opener's name in front, is cut to fit.
+            String inventoryTitle = ChatColor.translateAlternateColorCodes('&', title);
             Inventory inventory = Bukkit.createInventory(null, menuConfig.getSize(),
-                    ChatColor.translateAlternateColorCodes('&', title));
+                    inventoryTitle.length() > 32 ? inventoryTitle.substring(0, 32) : inventoryTitle);
 
             // Every slot of the new inventory gets filler first. Configured items then overwrite
             // their slots.

@@ -9,7 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Material;
@@ -103,10 +102,10 @@ public class SkullManager {
             Object property = propertyClass.getConstructor(String.class, String.class)
                 .newInstance("textures", texture);
 
-            Map<String, Object> propertiesMap = (Map<String, Object>) properties;
-            if (propertiesMap != null) {
-                propertiesMap.put("textures", property);
-            }
+            // The properties field is a multimap, not a Map, so its put(key, value) is called by
+            // reflection too.
+            properties.getClass().getMethod("put", Object.class, Object.class)
+                .invoke(properties, "textures", property);
             
             return gameProfile;
         } catch (ClassNotFoundException e) {

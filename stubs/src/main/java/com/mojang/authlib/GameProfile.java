@@ -1,23 +1,21 @@
 package com.mojang.authlib;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
-import com.mojang.authlib.properties.Property;
+import com.mojang.authlib.properties.PropertyMap;
 
-/** Stand-in for the server's authlib GameProfile: an id, a name and a private map of properties. */
+/** Stand-in for the server's authlib GameProfile: an id, a name and a private multimap of properties. */
 public class GameProfile {
     private final UUID id;
     private final String name;
-    private final Map<String, Property> properties = new HashMap<>();
+    private final PropertyMap properties = new PropertyMap();
 
     public GameProfile(UUID id, String name) {
         this.id = id;
         this.name = name;
     }
 
-    public Map<String, Property> getProperties() {
+    public PropertyMap getProperties() {
         return properties;
     }
 }

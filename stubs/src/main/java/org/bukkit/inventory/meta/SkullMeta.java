@@ -25,8 +25,10 @@ public class SkullMeta extends ItemMeta {
         if (!(profile instanceof GameProfile)) {
             return null;
         }
-        Property textures = ((GameProfile) profile).getProperties().get("textures");
-        return textures == null ? null : textures.getValue();
+        for (Property textures : ((GameProfile) profile).getProperties().get("textures")) {
+            return textures.getValue();
+        }
+        return null;
     }
 
     @Override

@@ -305,7 +305,7 @@ public class GUIManager implements Listener {
     public void onInventoryClose(InventoryCloseEvent event) {
         if (event.getPlayer() instanceof Player) {
             // Closing drops the entry, so later clicks in other inventories run no menu commands.
-            openMenus.remove((Player) event.getPlayer());
+            openMenus.remove(event.getPlayer());
         }
     }
 
@@ -358,9 +358,7 @@ public class GUIManager implements Listener {
             return true;
         }
 
-        String lowerCommand = command.toLowerCase().trim();
-
-        String commandBody = lowerCommand;
+        String commandBody = command.toLowerCase().trim();
         if (commandBody.startsWith("console:")) {
             commandBody = commandBody.substring(8).trim();
         } else if (commandBody.startsWith("player:")) {
@@ -416,8 +414,7 @@ public class GUIManager implements Listener {
             return false;
         }
 
-        String lowerCommand = command.toLowerCase().trim();
-        String commandBody = lowerCommand;
+        String commandBody = command.toLowerCase().trim();
         if (commandBody.startsWith("console:")) {
             commandBody = commandBody.substring(8).trim();
         } else if (commandBody.startsWith("player:")) {

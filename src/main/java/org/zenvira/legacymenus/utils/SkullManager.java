@@ -201,7 +201,7 @@ public class SkullManager {
             conn.setInstanceFollowRedirects(false);
             
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // Content length is -1 when the header is absent, which passes this check; the
                 // limit applies only when the server declares a size.
                 int contentLength = conn.getContentLength();
